@@ -1,6 +1,7 @@
 package mlak.dlilek.jeu.dlilekmlak;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -689,6 +690,11 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
     }
 
     private void updateScore(int value){
+        // The score lasts past this game in the app's preferences.
+        SharedPreferences prefs = getSharedPreferences("score", MODE_PRIVATE);
+        int score = prefs.getInt("score", 0) + value;
+        prefs.edit().putInt("score", score).apply();
+        tvRegisterState.setText(score+"");
     }
 
     @Override
