@@ -487,7 +487,7 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
      * every content is taken, so the search loop below would find no free value.
      */
     private void chooseNumber() {
-        MediaPlayer.create(this,R.raw.ouverture).start();
+        playSound(R.raw.ouverture);
         int nombre = rand.nextInt(24);
 
         // Redraws until the content is absent from tabIndice, which covers both the player's
@@ -589,12 +589,12 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
                 // Contents 18..23 also play an extra sound.
                 if(choosen<12){
                     ((Button) findViewById(flousTab[choosen])).startAnimation(translateLeft);
-                    MediaPlayer.create(Game.this,R.raw.wey).start();
+                    playSound(R.raw.wey);
                 }
                 else{
                     ((Button) findViewById(flousTab[choosen])).startAnimation(translateRight);
                     if(choosen>17)
-                        MediaPlayer.create(Game.this,R.raw.bankaji).start();
+                        playSound(R.raw.bankaji);
                 }
                 // i was already incremented when chooseNumber returned, so i==10 here means the
                 // 9th box has just been opened.
@@ -627,8 +627,20 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
         return f;
     }
 
+    // Each sound gets its own player, released once it has played.
+    private void playSound(int sound) {
+        MediaPlayer player = MediaPlayer.create(this, sound);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
+    }
+
     public void proposer(){
-        MediaPlayer.create(this,R.raw.tel).start();
+        playSound(R.raw.tel);
         lTel.setVisibility(View.VISIBLE);
         tvPlay.setClickable(false);
         tvPlay.setFocusable(false);

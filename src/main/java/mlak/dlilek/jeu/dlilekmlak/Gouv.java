@@ -181,8 +181,8 @@ public class Gouv extends AppCompatActivity implements View.OnClickListener{
                 break;
         }
 
-        // Runs before the thread starts, so later taps on the column buttons cannot start a second
-        // delayed launch.
+        // Runs before the thread starts, so later taps on the column buttons or on choose cannot
+        // start a second delayed launch.
         disableButtons();
 
         // Waits temp ms off the UI thread so the button animation can play, then opens Game with
@@ -269,8 +269,8 @@ public class Gouv extends AppCompatActivity implements View.OnClickListener{
     }
 
     /**
-     * Makes every child of both columns neither clickable nor focusable. This is never undone,
-     * because the activity finishes after the launch.
+     * Makes every child of both columns, and choose, neither clickable nor focusable. This is never
+     * undone, because the activity finishes after the launch.
      */
     public void disableButtons(){
         for (int i = 0; i < lLeft.getChildCount(); i++) {
@@ -284,5 +284,7 @@ public class Gouv extends AppCompatActivity implements View.OnClickListener{
             child.setClickable(false);
             child.setFocusable(false);
         }
+        choose.setClickable(false);
+        choose.setFocusable(false);
     }
 }

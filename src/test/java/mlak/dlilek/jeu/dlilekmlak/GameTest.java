@@ -34,9 +34,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private int sounds;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void knowTheSounds() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // Robolectric's MediaPlayer.create gives null for media it has no info on, and Game starts
         // every sound it creates.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -137,6 +139,11 @@ public class GameTest {
             left |= content < 12;
             right |= content >= 12;
             ignoreOffer(game);
+        }
+        // Each sound's player is released once it has played.
+        idle(1000);
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
         }
     }
 

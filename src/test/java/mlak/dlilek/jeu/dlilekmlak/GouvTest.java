@@ -63,6 +63,7 @@ public class GouvTest {
         Drawable map = gouv.ivMap.getDrawable();
         long tapped = System.currentTimeMillis();
         gouv.choose.performClick();
+        assertFalse(gouv.choose.isClickable());
         // Ion loads the image when its drawable is first drawn, as the screen's next frame does.
         gouv.ivMap.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         Intent game = awaitGame(gouv);
@@ -82,6 +83,7 @@ public class GouvTest {
             button.performClick();
             assertEquals(index, gouv.gouv);
             assertSame(left ? gouv.translateLeft : gouv.translateRight, button.getAnimation());
+            assertFalse(gouv.choose.isClickable());
             for (LinearLayout column : new LinearLayout[]{gouv.lLeft, gouv.lRight}) {
                 for (int row = 0; row < column.getChildCount(); row++) {
                     assertFalse(column.getChildAt(row).isClickable());
