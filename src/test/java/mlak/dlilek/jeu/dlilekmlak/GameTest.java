@@ -33,7 +33,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-    private int sounds;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -41,10 +40,7 @@ public class GameTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // Robolectric's MediaPlayer.create gives null for media it has no info on, and Game starts
         // every sound it creates.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            sounds++;
-            return new ShadowMediaPlayer.MediaInfo();
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     private static void idle(long millis) {
@@ -126,10 +122,11 @@ public class GameTest {
         boolean left = false, right = false;
         while (!(left && right)) {
             int box = nextBox(game);
-            int before = sounds;
+            int before = players.size();
             int content = openNext(game);
             boolean call = game.lTel.getVisibility() == View.VISIBLE;
-            assertEquals(before + 1 + (content < 12 || content > 17 ? 1 : 0) + (call ? 1 : 0), sounds);
+            assertEquals(before + 1 + (content < 12 || content > 17 ? 1 : 0) + (call ? 1 : 0),
+                    players.size());
             assertEquals(View.INVISIBLE, box(game, box).getVisibility());
             assertEquals(View.GONE, game.lGouvs.getVisibility());
             assertNotEquals(game.tabIndice[0], content);
