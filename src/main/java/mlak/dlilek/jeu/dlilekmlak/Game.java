@@ -175,7 +175,7 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
 
         // setBackground exists from API 16 on; older devices go through setBackgroundDrawable. The
         // same split is repeated everywhere a background is set.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             ivWinner.setBackground(ContextCompat.getDrawable(this, gouvImageTab[gouv]));
         else
             ivWinner.setBackgroundDrawable(ContextCompat.getDrawable(this, gouvImageTab[gouv]));
@@ -418,7 +418,7 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
             lGouvs.startAnimation(alphaGouv);
             gouv = gouvToDelete;
             gouvToDelete=-1;
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 ivWinner.setBackground(ContextCompat.getDrawable(this, gouvImageTab[gouv]));
             else
                 ivWinner.setBackgroundDrawable(ContextCompat.getDrawable(this, gouvImageTab[gouv]));
@@ -507,7 +507,7 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
         Log.d("borne : ", "min : "+ min+" max : "+max);
 
         tabIndice[i] = nombre;
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             ivSandouk.setBackground(ContextCompat.getDrawable(this, sandoukTab[nombre]));
         else
             ivSandouk.setBackgroundDrawable(ContextCompat.getDrawable(this, sandoukTab[nombre]));
@@ -525,12 +525,12 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
                     tvPlay.setClickable(false);
                     tvPlay.setFocusable(false);
                     int index = tabIndice[0];
-                    if(Build.VERSION.SDK_INT >= 16)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         ivWinner.setBackground(ContextCompat.getDrawable(Game.this, sandoukTab[index]));
                     else
                         ivWinner.setBackgroundDrawable(ContextCompat.getDrawable(Game.this, sandoukTab[index]));
                     lWin.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >= 16)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         ivWinMount.setBackground(ContextCompat.getDrawable(Game.this, sandoukTab[index]));
                     else
                         ivWinMount.setBackgroundDrawable(ContextCompat.getDrawable(Game.this, sandoukTab[index]));
@@ -554,12 +554,12 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
                     tvPlay.setClickable(false);
                     tvPlay.setFocusable(false);
                     int index = tabIndice[0];
-                    if(Build.VERSION.SDK_INT >= 16)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         ivWinner.setBackground(ContextCompat.getDrawable(Game.this, sandoukTab[index]));
                     else
                         ivWinner.setBackgroundDrawable(ContextCompat.getDrawable(Game.this, sandoukTab[index]));
                     lWin.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >= 16)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         ivWinMount.setBackground(ContextCompat.getDrawable(Game.this, sandoukTab[index]));
                     else
                         ivWinMount.setBackgroundDrawable(ContextCompat.getDrawable(Game.this, sandoukTab[index]));
@@ -667,7 +667,7 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
         if(i==23)
             propIndice = 3;
 
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             ivProp.setBackground(ContextCompat.getDrawable(this, propTab[propIndice]));
         else
             ivProp.setBackgroundDrawable(ContextCompat.getDrawable(this, propTab[propIndice]));
@@ -694,7 +694,7 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
             }
             // Any other accepted offer ends the game by showing the offer image as the result.
             lWin.setVisibility(View.VISIBLE);
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 ivWinMount.setBackground(ContextCompat.getDrawable(this, propTab[propIndice]));
             else
                 ivWinMount.setBackgroundDrawable(ContextCompat.getDrawable(this, propTab[propIndice]));
