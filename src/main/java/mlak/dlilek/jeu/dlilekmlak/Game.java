@@ -197,7 +197,7 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
         tvQuit.setOnClickListener(this);
         addListenerToGouvs();
 
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         // The banner stays hidden until onAdLoaded, so a failed load leaves no empty space.
         mAdView.setVisibility(View.GONE);
         mAdView.loadAd(new AdRequest.Builder().build());
@@ -588,11 +588,11 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
                 // Contents 0..11 slide out with translateLeft and 12..23 with translateRight.
                 // Contents 18..23 also play an extra sound.
                 if(choosen<12){
-                    ((Button) findViewById(flousTab[choosen])).startAnimation(translateLeft);
+                    findViewById(flousTab[choosen]).startAnimation(translateLeft);
                     playSound(R.raw.wey);
                 }
                 else{
-                    ((Button) findViewById(flousTab[choosen])).startAnimation(translateRight);
+                    findViewById(flousTab[choosen]).startAnimation(translateRight);
                     if(choosen>17)
                         playSound(R.raw.bankaji);
                 }

@@ -53,10 +53,10 @@ public class Gouv extends AppCompatActivity implements View.OnClickListener{
         bindViewsLeft();
         bindViewsRight();
 
-        choose = (TextView) findViewById(R.id.choose);
-        ivMap = (ImageView) findViewById(R.id.ivMap);
-        lLeft = (LinearLayout) findViewById(R.id.lLeft);
-        lRight = (LinearLayout) findViewById(R.id.lRight);
+        choose = findViewById(R.id.choose);
+        ivMap = findViewById(R.id.ivMap);
+        lLeft = findViewById(R.id.lLeft);
+        lRight = findViewById(R.id.lRight);
 
         addListenerToLeft();
         addListenerToRight();
@@ -209,33 +209,33 @@ public class Gouv extends AppCompatActivity implements View.OnClickListener{
     }
 
     private void bindViewsLeft() {
-        tunis = (Button) findViewById(R.id.tunis);
-        ariana = (Button) findViewById(R.id.ariana);
-        benarous = (Button) findViewById(R.id.benarous);
-        monastir = (Button) findViewById(R.id.monastir);
-        manouba = (Button) findViewById(R.id.manouba);
-        sousse = (Button) findViewById(R.id.sousse);
-        zagouan = (Button) findViewById(R.id.zagouan);
-        nabeul = (Button) findViewById(R.id.nabeul);
-        mahdia = (Button) findViewById(R.id.mahdia);
-        jandouba = (Button) findViewById(R.id.jandouba);
-        baja = (Button) findViewById(R.id.baja);
-        bizerte = (Button) findViewById(R.id.bizerte);
+        tunis = findViewById(R.id.tunis);
+        ariana = findViewById(R.id.ariana);
+        benarous = findViewById(R.id.benarous);
+        monastir = findViewById(R.id.monastir);
+        manouba = findViewById(R.id.manouba);
+        sousse = findViewById(R.id.sousse);
+        zagouan = findViewById(R.id.zagouan);
+        nabeul = findViewById(R.id.nabeul);
+        mahdia = findViewById(R.id.mahdia);
+        jandouba = findViewById(R.id.jandouba);
+        baja = findViewById(R.id.baja);
+        bizerte = findViewById(R.id.bizerte);
     }
 
     private void bindViewsRight(){
-        siliana = (Button) findViewById(R.id.siliana);
-        touzer = (Button) findViewById(R.id.touzer);
-        kaf = (Button) findViewById(R.id.kaf);
-        kairouan = (Button) findViewById(R.id.kairouan);
-        bouzid = (Button) findViewById(R.id.bouzid);
-        gabes = (Button) findViewById(R.id.gabes);
-        sfax = (Button) findViewById(R.id.sfax);
-        gasrine = (Button) findViewById(R.id.gasrine);
-        madnin = (Button) findViewById(R.id.madnin);
-        gafsa = (Button) findViewById(R.id.gafsa);
-        gbeli = (Button) findViewById(R.id.gbeli);
-        tataouin = (Button) findViewById(R.id.tataouin);
+        siliana = findViewById(R.id.siliana);
+        touzer = findViewById(R.id.touzer);
+        kaf = findViewById(R.id.kaf);
+        kairouan = findViewById(R.id.kairouan);
+        bouzid = findViewById(R.id.bouzid);
+        gabes = findViewById(R.id.gabes);
+        sfax = findViewById(R.id.sfax);
+        gasrine = findViewById(R.id.gasrine);
+        madnin = findViewById(R.id.madnin);
+        gafsa = findViewById(R.id.gafsa);
+        gbeli = findViewById(R.id.gbeli);
+        tataouin = findViewById(R.id.tataouin);
     }
 
     private void addListenerToLeft() {

@@ -29,8 +29,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         this.setContentView(R.layout.activity_main);
 
-        tvJouer = (TextView) findViewById(R.id.tvJouer);
-        tvQuitter = (TextView) findViewById(R.id.tvQuitter);
+        tvJouer = findViewById(R.id.tvJouer);
+        tvQuitter = findViewById(R.id.tvQuitter);
 
         tvJouer.setOnClickListener(this);
         tvQuitter.setOnClickListener(this);
