@@ -149,10 +149,9 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
         tabI = new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,
                 -1,-1,-1};
 
-        Intent intent = getIntent();
         // The "gouv" extra must be in 0..23. It indexes gouvTab and gouvImageTab directly, so the
         // -1 default would be out of range.
-        gouv = intent.getIntExtra("gouv", -1);
+        gouv = getIntent().getIntExtra("gouv", -1);
         Log.d("gouv", gouv+"");
         choosenSandouk = findViewById(gouvTab[gouv]);
         choosenSandouk.setVisibility(View.INVISIBLE);
@@ -258,15 +257,11 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
     }
 
     private void loadInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadInterstitial2() {
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        mInterstitialAd2.loadAd(adRequest);
+        mInterstitialAd2.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -295,8 +290,7 @@ public class Game extends AppCompatActivity implements View.OnClickListener{
                 tvPlay.setFocusable(true);
                 break;
             case R.id.tvReplay:
-                Intent inte = new Intent(this, Gouv.class);
-                startActivity(inte);
+                startActivity(new Intent(this, Gouv.class));
                 finish();
                 break;
             case R.id.tvQuit:

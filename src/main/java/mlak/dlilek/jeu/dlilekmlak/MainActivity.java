@@ -65,9 +65,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadInterstitial(){
-        AdRequest adRequest = new AdRequest.Builder().build();
         // Load ad.
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -76,9 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()){
 
             case R.id.tvJouer:
-                Intent i = new Intent(MainActivity.this,Gouv.class);
-
-                startActivity(i);
+                startActivity(new Intent(MainActivity.this,Gouv.class));
                 break;
             case R.id.tvQuitter:
                 // show() runs only after onAdLoaded has fired. If no ad has loaded yet, the app
