@@ -28,7 +28,7 @@ public class Gouv extends AppCompatActivity implements View.OnClickListener{
      * Delay in ms before Game opens. It stays 1000 for a button pick; the random pick raises it to
      * 2000.
      */
-    int temp = 1000;
+    int delay = 1000;
 
     Animation translateLeft, translateRight;
     LinearLayout lLeft, lRight;
@@ -177,7 +177,7 @@ public class Gouv extends AppCompatActivity implements View.OnClickListener{
                 Ion.with(ivMap).load("android.resource://"+ getPackageName() +"/2131099801");
                 // Random pick among all 24 gouvernorats (0..23)
                 gouv = rand.nextInt(24);
-                temp = 2000;
+                delay = 2000;
                 break;
         }
 
@@ -185,13 +185,13 @@ public class Gouv extends AppCompatActivity implements View.OnClickListener{
         // start a second delayed launch.
         disableButtons();
 
-        // Waits temp ms off the UI thread so the button animation can play, then opens Game with
+        // Waits delay ms off the UI thread so the button animation can play, then opens Game with
         // the chosen index. finish() is in the finally block, so this screen closes even if the
         // sleep is interrupted and Game never starts.
         Thread background = new Thread() {
             public void run() {
                 try {
-                    sleep(temp);
+                    sleep(delay);
                     Intent intent = new Intent(Gouv.this, Game.class);
                     // Game reads the selection under the key "gouv"; the key must match on both
                     // sides.
